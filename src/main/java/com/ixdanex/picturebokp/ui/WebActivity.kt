@@ -47,7 +47,7 @@ class WebActivity : AppCompatActivity() {
         binding.web.settings.javaScriptEnabled = true //是否支持JavaScript
         binding.web.settings.domStorageEnabled = true
         binding.web.settings.allowContentAccess = true
-        binding.web.settings.supportZoom = false//不支持缩放操作
+        binding.web.settings.setSupportZoom(false)//不支持缩放操作
         binding.web.settings.displayZoomControls = false
         binding.web.settings.builtInZoomControls = true
         // Allows an HTTPS page to load some HTTP subresources.
