@@ -1,17 +1,19 @@
 package com.ixdanex.picturebokp.tools
 
 import android.content.Context
+import android.content.SharedPreferences
 
 object PreferencesUtils {
 
-    private const val PREFERENCES_NAME = "picturebokp"
+    private fun preferences(context: Context): SharedPreferences =
+        context.getSharedPreferences("picturebokp", Context.MODE_PRIVATE)
 
     @JvmStatic
     fun getBoolean(context: Context, key: String, defaultValue: Boolean): Boolean =
-        context.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE).getBoolean(key, defaultValue)
+        preferences(context).getBoolean(key, defaultValue)
 
     @JvmStatic
     fun putBoolean(context: Context, key: String, value: Boolean) {
-        context.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE).edit().putBoolean(key, value).apply()
+        preferences(context).edit().putBoolean(key, value).apply()
     }
 }
