@@ -29,6 +29,7 @@ import com.ixdanex.picturebokp.tools.ScreenUtils
 class WebActivity : AppCompatActivity() {
 
     lateinit var binding: ActivityWebBinding
+    private lateinit var networkMonitor: NetworkMonitor
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -127,7 +128,7 @@ class WebActivity : AppCompatActivity() {
 
 
     private fun networkChangeMonitor() {
-        val networkMonitor = NetworkMonitor(this)
+        networkMonitor = NetworkMonitor(this)
         networkMonitor.startListening { isConnected ->
             if (isConnected) {
                 println("Network is connected")
@@ -147,6 +148,11 @@ class WebActivity : AppCompatActivity() {
             }
         }
 
+    }
+
+    override fun onDestroy() {
+        networkMonitor.stopListening()
+        super.onDestroy()
     }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {

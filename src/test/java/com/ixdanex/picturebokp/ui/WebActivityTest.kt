@@ -103,9 +103,11 @@ class WebActivityTest {
     }
 
     @Test
-    fun networkLossShowsErrorImageAndReturnReloads() {
-        val binding = openFromSplash().get().binding
-        val callback = shadowOf(app.getSystemService(ConnectivityManager::class.java)).networkCallbacks.single()
+    fun networkLossShowsErrorImageAndReturnReloadsUntilDestroyed() {
+        val controller = openFromSplash()
+        val binding = controller.get().binding
+        val connectivity = shadowOf(app.getSystemService(ConnectivityManager::class.java))
+        val callback = connectivity.networkCallbacks.single()
         val network = ShadowNetwork.newInstance(1)
         callback.onLost(network)
         assertEquals(View.GONE, binding.web.visibility)
@@ -115,6 +117,8 @@ class WebActivityTest {
         assertEquals(View.VISIBLE, binding.web.visibility)
         assertEquals(View.GONE, binding.ivNetErr.visibility)
         assertEquals(reloads + 1, shadowOf(binding.web).reloadInvocations)
+        controller.pause().stop().destroy()
+        assertTrue(connectivity.networkCallbacks.isEmpty())
     }
 
     @Test
