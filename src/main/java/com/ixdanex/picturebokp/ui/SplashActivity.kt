@@ -15,6 +15,8 @@ import androidx.appcompat.app.AppCompatActivity
 
 class SplashActivity : AppCompatActivity() {
     private lateinit var bind: ActivitySplashBinding
+    private val handler = Handler(Looper.getMainLooper())
+    private var opening = false
 
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -44,8 +46,10 @@ class SplashActivity : AppCompatActivity() {
 
     private fun loadMainActivity() {
         // Opens the web page after 1500 ms on the main looper; finish() then drops the splash so
-        // back does not return to it.
-        Handler(Looper.getMainLooper()).postDelayed({
+        // back does not return to it. Leaving the splash first drops the pending start (onStop);
+        // coming back posts it again (onRestart).
+        opening = true
+        handler.postDelayed({
             startActivity(
                 Intent(
                     this,
@@ -58,6 +62,15 @@ class SplashActivity : AppCompatActivity() {
         }, 1500)
     }
 
+    override fun onStop() {
+        super.onStop()
+        handler.removeCallbacksAndMessages(null)
+    }
+
+    override fun onRestart() {
+        super.onRestart()
+        if (opening) loadMainActivity()
+    }
 
     private fun setImmersiveMode() {
         window.run {
