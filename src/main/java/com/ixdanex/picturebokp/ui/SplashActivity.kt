@@ -24,9 +24,9 @@ class SplashActivity : AppCompatActivity() {
         bind = ActivitySplashBinding.inflate(layoutInflater)
         setContentView(bind.root)
         setImmersiveMode()
-        // The consent dialog appears only while the "FirstDialog" preference is false or absent;
+        // The consent dialog appears only while the FirstDialog.Pref_Key preference is false or absent;
         // its callback leads to the same delayed start as the skip path.
-        if (PreferencesUtils.getBoolean(this, "FirstDialog", false)) {
+        if (PreferencesUtils.getBoolean(this, FirstDialog.Pref_Key, false)) {
             loadMainActivity()
         } else {
             val dialog = FirstDialog(this) {
