@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.ixdanex.picturebokp.R;
+import com.ixdanex.picturebokp.tools.Const;
 import com.ixdanex.picturebokp.tools.PreferencesUtils;
 
 /**
@@ -92,7 +93,7 @@ public class FirstDialog extends BaseDialog {
             @Override
             public void onClick(View widget) {
                 Intent intent = new Intent(getContext(), WebActivity.class);
-                intent.putExtra("url", "https://app.example/yhxy.html");
+                intent.putExtra("url", Const.SERVICE_URL);
                 intent.putExtra("title", "服务协议");
                 intent.putExtra("privacy", true);
                 getContext().startActivity(intent);
@@ -103,7 +104,7 @@ public class FirstDialog extends BaseDialog {
             @Override
             public void onClick(View widget) {
                 Intent intent = new Intent(getContext(), WebActivity.class);
-                intent.putExtra("url", "https://app.example/ysxy.html");
+                intent.putExtra("url", Const.PRIVACY_URL);
                 intent.putExtra("title", "隐私政策");
                 intent.putExtra("privacy", true);
                 getContext().startActivity(intent);
