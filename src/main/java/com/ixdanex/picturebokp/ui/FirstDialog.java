@@ -83,12 +83,12 @@ public class FirstDialog extends BaseDialog {
         SpannableString spannableString = new SpannableString(text);
         // Only the first occurrence of each title is linked. Every text passed here must contain
         // both titles, since a missing one makes indexOf return -1.
-        int userWord1 = text.indexOf("《服务协议》");
+        int userStart = text.indexOf("《服务协议》");
         // Each bracketed title is 6 chars, e.g. a title at index 40 spans [40, 46), brackets
         // included.
-        int userWord2 = userWord1 + 6;
-        int privacyWord1 = text.indexOf("《隐私政策》");
-        int privacyWord2 = privacyWord1 + 6;
+        int userEnd = userStart + 6;
+        int privacyStart = text.indexOf("《隐私政策》");
+        int privacyEnd = privacyStart + 6;
         ClickableSpan userClick = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
@@ -110,10 +110,10 @@ public class FirstDialog extends BaseDialog {
                 getContext().startActivity(intent);
             }
         };
-        spannableString.setSpan(userClick, userWord1, userWord2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spannableString.setSpan(privacyClick, privacyWord1, privacyWord2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spannableString.setSpan(new ForegroundColorSpan(getContext().getResources().getColor(R.color.blue)), userWord1, userWord2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spannableString.setSpan(new ForegroundColorSpan(getContext().getResources().getColor(R.color.blue)), privacyWord1, privacyWord2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(userClick, userStart, userEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(privacyClick, privacyStart, privacyEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(new ForegroundColorSpan(getContext().getResources().getColor(R.color.blue)), userStart, userEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(new ForegroundColorSpan(getContext().getResources().getColor(R.color.blue)), privacyStart, privacyEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         return spannableString;
     }
 }
