@@ -217,14 +217,13 @@ class WebActivity : AppCompatActivity() {
         @JavascriptInterface
         fun rotate_screen() {
             try {
-                // 1 is Configuration.ORIENTATION_PORTRAIT. Any other orientation, including
-                // undefined, switches to portrait.
-                if (this@WebActivity.resources.configuration.orientation == 1) {
-                    this@WebActivity.requestedOrientation =
+                // Any orientation other than portrait, including undefined, switches to portrait.
+                if (resources.configuration.orientation == Configuration.ORIENTATION_PORTRAIT) {
+                    requestedOrientation =
                         ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
                     //切换成横屏
                 } else {
-                    this@WebActivity.requestedOrientation =
+                    requestedOrientation =
                         ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
                     //切换成竖屏
                 }
