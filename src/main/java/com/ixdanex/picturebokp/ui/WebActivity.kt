@@ -190,8 +190,7 @@ class WebActivity : AppCompatActivity() {
                 // ANDROID_ID can be null, which is sent as an empty string.
                 map["uuid"] = Settings.Secure.getString(contentResolver, Settings.Secure.ANDROID_ID)?:""
 
-                val gson = Gson()
-                val json = gson.toJson(map)
+                val json = Gson().toJson(map)
                 // The JSON goes in as a single-quoted string argument, so the page receives text
                 // to parse.
                 val funName = "sendAppInfo('$json')"
