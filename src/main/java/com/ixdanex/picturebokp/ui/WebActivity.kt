@@ -69,7 +69,7 @@ class WebActivity : AppCompatActivity() {
         // Posting defers loading until onCreate returns, so the JS interface and both clients
         // below are already set for the first page. A missing "url" extra throws here.
         binding.web.post { binding.web.loadUrl(url!!) }
-        binding.web.addJavascriptInterface(DemoJavascriptInterface(), "android")
+        binding.web.addJavascriptInterface(AppJavascriptInterface(), "android")
         binding.web.webViewClient = object : WebViewClient() {
             override fun onPageFinished(view: WebView?, url: String?) {
                 super.onPageFinished(view, url)
@@ -175,7 +175,7 @@ class WebActivity : AppCompatActivity() {
 
     }
 
-    inner class DemoJavascriptInterface {
+    inner class AppJavascriptInterface {
         @JavascriptInterface
         fun getAppInfo() {
             runOnUiThread {

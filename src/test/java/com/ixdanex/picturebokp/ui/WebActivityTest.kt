@@ -46,7 +46,7 @@ class WebActivityTest {
         .also { shadowOf(Looper.getMainLooper()).idle() }
 
     private fun bridge(activity: WebActivity) =
-        shadowOf(activity.binding.web).getJavascriptInterface("android") as WebActivity.DemoJavascriptInterface
+        shadowOf(activity.binding.web).getJavascriptInterface("android") as WebActivity.AppJavascriptInterface
 
     private fun request(url: String) = object : WebResourceRequest {
         override fun getUrl() = Uri.parse(url)
@@ -62,7 +62,7 @@ class WebActivityTest {
         val controller = Robolectric.buildActivity(WebActivity::class.java, intentFromSplash()).create()
         val binding = controller.get().binding
         assertNull(shadowOf(binding.web).lastLoadedUrl)
-        assertTrue(shadowOf(binding.web).getJavascriptInterface("android") is WebActivity.DemoJavascriptInterface)
+        assertTrue(shadowOf(binding.web).getJavascriptInterface("android") is WebActivity.AppJavascriptInterface)
         controller.start().resume().visible()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(Const.H5_URL, shadowOf(binding.web).lastLoadedUrl)
